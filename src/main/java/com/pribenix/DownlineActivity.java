@@ -38,7 +38,7 @@ public class DownlineActivity extends AppCompatActivity {
     AllComnFunction CommonFunction = new AllComnFunction(this);
     String Uid,TreeUid,BkId;
     String rm_status,InvstSt,MobActive;
-    private final String serverUrl = "https://www.sample-host.example/api/";
+    private final String serverUrl = AllComnFunction.Url("https://www.sample-host.example/api/");
     private SessionManager session;
 
     String UidL,L_users_id,L_username,L_reg_date,IdSelfName;

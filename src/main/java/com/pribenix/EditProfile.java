@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class EditProfile extends AppCompatActivity {
     String Uid;
     private SessionManager session;
-    private final String serverUrl = "https://www.sample-host.example/api/";
+    private final String serverUrl = AllComnFunction.Url("https://www.sample-host.example/api/");
     Calendar myCalendar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

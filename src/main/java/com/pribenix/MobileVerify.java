@@ -42,7 +42,7 @@ public class MobileVerify extends AppCompatActivity
     AllComnFunction CommonFunction = new AllComnFunction(this);
     String Uid;
     private SessionManager session;
-    private final String serverUrl = "https://www.app-server.example/api/";
+    private final String serverUrl = AllComnFunction.Url("https://www.app-server.example/api/");
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,7 +63,7 @@ public class MobileVerify extends AppCompatActivity
                 String Txtotp = txt_OtpNo.getText().toString();
                 // Arguments are positional: URL, user id, AppAction value, OTP.
                 // AsyncDataClass_VerifyMob reads them as params[0] to params[3].
-                new AsyncDataClass_VerifyMob().execute(new String[]{"https://www.app-server.example/api/", Uid, "VefifyMobileNo", Txtotp});
+                new AsyncDataClass_VerifyMob().execute(new String[]{serverUrl, Uid, "VefifyMobileNo", Txtotp});
             }
         });
 
@@ -79,7 +79,7 @@ public class MobileVerify extends AppCompatActivity
                 // fails.
                 Toast.makeText(MobileVerify.this, "New OTP Sent.", Toast.LENGTH_LONG).show();
                 // Only three arguments; AsyncDataClass_SendOtp does not read params[3].
-                new AsyncDataClass_SendOtp().execute(new String[]{"https://www.app-server.example/api/", Uid, "SendMobileOTP"});
+                new AsyncDataClass_SendOtp().execute(new String[]{serverUrl, Uid, "SendMobileOTP"});
             }
         });
     }

@@ -56,7 +56,7 @@ public class MyAccounts extends AppCompatActivity {
         // the screen does not open.
         NetVal = Integer.parseInt(Coin);
         // Uid is appended to the query string as it is, without URL encoding.
-        URL = "https://www.app-server.example/api/transaction_rcd.php?idno=" + Uid;
+        URL = AllComnFunction.Url("https://www.app-server.example/api/transaction_rcd.php?idno=" + Uid);
         new FetchDataTask().execute(URL);
 
         ((TextView) findViewById(R.id.MyAcBal)).setText(Coin);

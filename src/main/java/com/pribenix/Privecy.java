@@ -17,6 +17,6 @@ public class Privecy extends AppCompatActivity {
         final WebView myWebView = (WebView) findViewById(R.id.privecy);
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setBuiltInZoomControls(true);
-        myWebView.loadUrl("https://www.app-server.example/home/privacy");
+        myWebView.loadUrl(AllComnFunction.Url("https://www.app-server.example/home/privacy"));
     }
 }

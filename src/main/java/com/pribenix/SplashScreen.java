@@ -40,14 +40,13 @@ public class SplashScreen extends Activity {
 
                     String name = session.GetName();
 
-                    // An empty stored name sends the user to login. Any other name starts no
-                    // screen here, and the splash just closes.
+                    // An empty stored name sends the user to login; any other name opens the
+                    // home screen.
                     if (name.equals("")) {
                         Intent intent = new Intent(sPlashScreen,
                                 User_Login.class);
                         startActivity(intent);
                     } else {
-                        // Logged-in users of any type get no follow-up screen here
                         String type = session.GetUserType();
                         if (type.equals("customer")) {
                         } else if (type.equals("retailer")) {
@@ -55,6 +54,7 @@ public class SplashScreen extends Activity {
                         } else if (type.equals("manufacturer")) {
 
                         }
+                        startActivity(new Intent(sPlashScreen, MainActivity.class));
 
                     }
 

@@ -16,6 +16,6 @@ public class TermsCondition extends AppCompatActivity {
         myWebView.getSettings().setBuiltInZoomControls(true);
         // The terms are fetched from the server each time, so this screen needs network access to
         // show anything.
-        myWebView.loadUrl("https://www.payportal.example/home/terms_condition/");
+        myWebView.loadUrl(AllComnFunction.Url("https://www.payportal.example/home/terms_condition/"));
     }
 }

@@ -44,7 +44,7 @@ public class UpdatePayment extends AppCompatActivity {
 
 	Calendar myCalendar;
 	String Uid, tour;
-	private final String serverUrl = "https://www.payportal.example/api/";
+	private final String serverUrl = AllComnFunction.Url("https://www.payportal.example/api/");
 	private SessionManager session;
     AllComnFunction CommonFunction = new AllComnFunction(this);
 

@@ -46,7 +46,7 @@ public class WithDrawal extends AppCompatActivity {
     EditText PayAccName, acname, ifsc;
     String NetCoin;
     private SessionManager session;
-    private final String serverUrl = "https://www.service.example/api/";
+    private final String serverUrl = AllComnFunction.Url("https://www.service.example/api/");
     AllComnFunction CommonFunction = new AllComnFunction(this);
 
     @Override

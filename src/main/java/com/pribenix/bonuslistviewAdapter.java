@@ -62,6 +62,10 @@ public class bonuslistviewAdapter extends BaseAdapter {
         }
 
         HashMap map=(HashMap) list.get(position);
+        holder.txtFirst.setText((String) map.get("First"));
+        holder.txtSecond.setText((String) map.get("Second"));
+        holder.txtThird.setText((String) map.get("Third"));
+        holder.txtFourth.setText((String) map.get("Fourth"));
         return convertView;
     }
 
