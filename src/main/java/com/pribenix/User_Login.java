@@ -10,24 +10,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,25 +47,11 @@ public class User_Login extends AppCompatActivity {
 
     public class AsyncDataClass_Login extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... params) {
-            HttpParams httpParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
-            HttpConnectionParams.setSoTimeout(httpParams, 5000);
-            HttpClient httpClient = new DefaultHttpClient(httpParams);
-            HttpPost httpPost = new HttpPost(params[0]);
-            try {
-                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
-                nameValuePairs.add(new BasicNameValuePair("AppAction", params[1]));
-                nameValuePairs.add(new BasicNameValuePair("TxtLoginId", params[2]));
-                nameValuePairs.add(new BasicNameValuePair("TxtPassword", params[3]));
-                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                HttpResponse response = httpClient.execute(httpPost);
-                return inputStreamToString(response.getEntity().getContent()).toString();
-            } catch (ClientProtocolException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            return "";
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
+            nameValuePairs.add(new BasicNameValuePair("AppAction", params[1]));
+            nameValuePairs.add(new BasicNameValuePair("TxtLoginId", params[2]));
+            nameValuePairs.add(new BasicNameValuePair("TxtPassword", params[3]));
+            return AllComnFunction.Post(params[0], nameValuePairs);
         }
 
         protected void onPostExecute(String result) {
@@ -120,20 +93,6 @@ public class User_Login extends AppCompatActivity {
                 e.printStackTrace();
                 Toast.makeText(User_Login.this, "Server connection failed", Toast.LENGTH_LONG).show();
             }
-        }
-
-        private StringBuilder inputStreamToString(InputStream is) {
-            String rLine = "";
-            StringBuilder answer = new StringBuilder();
-            BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-            try {
-                while ((rLine = rd.readLine()) != null) {
-                    answer.append(rLine);
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            return answer;
         }
     }
 }
