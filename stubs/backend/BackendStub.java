@@ -98,7 +98,7 @@ public class BackendStub {
     private synchronized String act(Map<String, String> form) throws JSONException {
         String action = String.valueOf(form.get("AppAction"));
         if (action.equals("UserLogin")) return login(form.get("TxtLoginId"), form.get("TxtPassword")).toString();
-        if (action.endsWith("Bonus")) return bonusOf(form.get("Uid"), action).toString();
+        if (action.endsWith("Bonus")) return rowsOf(bonus, form.get("Uid"), action).toString();
         JSONObject user = members.get(form.get("Uid"));
         if (user == null) return action.startsWith("App") ? "0" : success(0);
         switch (action) {
@@ -242,10 +242,6 @@ public class BackendStub {
 
     private synchronized JSONArray withdrawalsOf(String uid) throws JSONException {
         return rowsOf(withdrawals, uid, null);
-    }
-
-    private JSONArray bonusOf(String uid, String type) throws JSONException {
-        return rowsOf(bonus, uid, type);
     }
 
     private static JSONArray rowsOf(JSONArray rows, String uid, String type) throws JSONException {
