@@ -56,6 +56,8 @@ public class AllComnFunction {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return answer.toString();
     }

@@ -93,10 +93,8 @@ public class DownlineActivity extends AppCompatActivity {
         BtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String Uid = TxtIdVal.getText().toString();
-                Intent intents = new Intent(DownlineActivity.this,DownlineActivity.class);
-                intents.putExtra("Uid", Uid);
-                intents.putExtra("BkId", Uid);
+                // Reopens the screen this one came from, with that screen's own back target.
+                Intent intents = getIntent().getParcelableExtra("Back");
                 System.out.println("UidL==="+UidL);
                 startActivity(intents);
                 finish();
@@ -110,9 +108,11 @@ public class DownlineActivity extends AppCompatActivity {
         btnIdLft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (UidL == null) return; // tree data not loaded
                 Intent intents = new Intent(DownlineActivity.this,DownlineActivity.class);
                 intents.putExtra("Uid", UidL);
                 intents.putExtra("BkId", TreeUid);
+                intents.putExtra("Back", getIntent());
                 System.out.println("UidL==="+UidL);
                 startActivity(intents);
                 finish();
@@ -125,9 +125,11 @@ public class DownlineActivity extends AppCompatActivity {
         btnIdRtf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (UidR == null) return; // tree data not loaded
                 Intent intents = new Intent(DownlineActivity.this,DownlineActivity.class);
                 intents.putExtra("Uid", UidR);
                 intents.putExtra("BkId", TreeUid);
+                intents.putExtra("Back", getIntent());
                 System.out.println("UidL==="+UidR);
                 startActivity(intents);
                 finish();
@@ -141,9 +143,11 @@ public class DownlineActivity extends AppCompatActivity {
         btnIdLft1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (UidL1 == null) return; // tree data not loaded
                 Intent intents = new Intent(DownlineActivity.this,DownlineActivity.class);
                 intents.putExtra("Uid", UidL1);
                 intents.putExtra("BkId", TreeUid);
+                intents.putExtra("Back", getIntent());
                 System.out.println("UidL==="+UidL1);
                 startActivity(intents);
             }
@@ -156,9 +160,11 @@ public class DownlineActivity extends AppCompatActivity {
         btnIdLft2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (UidR1 == null) return; // tree data not loaded
                 Intent intents = new Intent(DownlineActivity.this,DownlineActivity.class);
                 intents.putExtra("Uid", UidR1);
                 intents.putExtra("BkId", TreeUid);
+                intents.putExtra("Back", getIntent());
                 System.out.println("UidL==="+UidR1);
                 startActivity(intents);
             }
@@ -171,9 +177,11 @@ public class DownlineActivity extends AppCompatActivity {
         btnIdRtf1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (UidL2 == null) return; // tree data not loaded
                 Intent intents = new Intent(DownlineActivity.this,DownlineActivity.class);
                 intents.putExtra("Uid", UidL2);
                 intents.putExtra("BkId", TreeUid);
+                intents.putExtra("Back", getIntent());
                 System.out.println("UidL==="+UidR);
                 startActivity(intents);
             }
@@ -185,9 +193,11 @@ public class DownlineActivity extends AppCompatActivity {
         btnIdRtf2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (UidR2 == null) return; // tree data not loaded
                 Intent intents = new Intent(DownlineActivity.this,DownlineActivity.class);
                 intents.putExtra("Uid", UidR2);
                 intents.putExtra("BkId", TreeUid);
+                intents.putExtra("Back", getIntent());
                 System.out.println("UidL==="+UidR);
                 startActivity(intents);
             }
@@ -231,6 +241,8 @@ public class DownlineActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             return result;
@@ -245,7 +257,7 @@ public class DownlineActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             System.out.println("Resulted Value: " + result);
-            if(result.equals('0') || result==null){
+            if(result.equals("0") || result.equals("")){
                 Toast.makeText(DownlineActivity.this , "Server connection failed", Toast.LENGTH_LONG).show();
             }
             else{
@@ -425,6 +437,8 @@ public class DownlineActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             return result;
@@ -439,7 +453,7 @@ public class DownlineActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             System.out.println("Resulted Value: " + result);
-            if(result.equals('0') || result==null){
+            if(result.equals("0") || result.equals("")){
                 Toast.makeText(DownlineActivity.this , "Server connection failed", Toast.LENGTH_LONG).show();
             }
             else{

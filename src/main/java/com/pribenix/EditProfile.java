@@ -151,6 +151,8 @@ public class EditProfile extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             return result;
@@ -168,7 +170,8 @@ public class EditProfile extends AppCompatActivity {
             int a = returnParsedJsonObject(result);
 
             if (a == 0) {
-                Toast.makeText(EditProfile.this, "Server connection failed", Toast.LENGTH_LONG).show();
+                // An empty result means the request failed; any other 0 is the server refusing.
+                Toast.makeText(EditProfile.this, result.equals("") ? "Server connection failed" : "Update failed, Try Again!", Toast.LENGTH_LONG).show();
             } else if (a == 1) {
                 Toast.makeText(EditProfile.this, "Update Done.", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(EditProfile.this, MainActivity.class);

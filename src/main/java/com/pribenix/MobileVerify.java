@@ -129,6 +129,8 @@ public class MobileVerify extends AppCompatActivity
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             // An empty string tells onPostExecute that the request failed.
             return "";
@@ -188,8 +190,8 @@ public class MobileVerify extends AppCompatActivity
     }
 
     /**
-     * Asks the server to send a new OTP. Same timeouts and reply handling as the verify task, but
-     * it never changes the session.
+     * Asks the server to send a new OTP. Same timeouts as the verify task; it reports only whether
+     * the OTP was sent, and never changes the session.
      */
     public class AsyncDataClass_SendOtp extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... params) {
@@ -211,6 +213,8 @@ public class MobileVerify extends AppCompatActivity
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return "";
         }
@@ -229,13 +233,12 @@ public class MobileVerify extends AppCompatActivity
             }
 
             int returnedResult = returnParsedJsonObject(result);
-            // Codes 0 and 1 show the same messages as the verification task.
             if (returnedResult == 0) {
-                Toast.makeText(MobileVerify.this, "Invalid OTP, Try Again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(MobileVerify.this, "OTP not sent, Try Again!", Toast.LENGTH_LONG).show();
             }
 
             else if (returnedResult == 1) {
-                Toast.makeText(MobileVerify.this, "Your Account Verified Success fully.", Toast.LENGTH_LONG).show();
+                Toast.makeText(MobileVerify.this, "New OTP Sent.", Toast.LENGTH_LONG).show();
             }
         }
 

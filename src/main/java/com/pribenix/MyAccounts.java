@@ -91,8 +91,7 @@ public class MyAccounts extends AppCompatActivity {
     private class FetchDataTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
-            // Stays null if the request throws; parseJSON then fails inside its own catch and the
-            // list stays empty.
+            // Stays null if the request throws; onPostExecute then reports the failed connection.
             String result = null;
             HttpClient httpClient = new DefaultHttpClient();
             HttpGet get = new HttpGet(urls[0]);
@@ -112,6 +111,8 @@ public class MyAccounts extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -119,6 +120,10 @@ public class MyAccounts extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             TextView txt = (TextView) findViewById(R.id.MyAcBal);
+            if (result == null) {
+                Toast.makeText(MyAccounts.this, "Server connection failed", Toast.LENGTH_LONG).show();
+                return;
+            }
             // Runs on the UI thread, which setting the list adapter in parseJSON needs.
             parseJSON(result);
         }

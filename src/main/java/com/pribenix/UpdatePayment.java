@@ -197,6 +197,8 @@ public class UpdatePayment extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             // An empty string means the request failed, and onPostExecute reports this as a server

@@ -96,8 +96,13 @@ public class WithDrawal extends AppCompatActivity {
                 String tpacname = acname.getText().toString();
                 String tpifsc = ifsc.getText().toString();
                 String tppayaccName = PayAccName.getText().toString();
-                // empty fields count as nothing selected
-                int WtAmt = Amt.isEmpty() ? 0 : Integer.parseInt(Amt);
+                // empty fields, and an amount that is no whole number, count as nothing selected
+                int WtAmt;
+                try {
+                    WtAmt = Amt.isEmpty() ? 0 : Integer.parseInt(Amt);
+                } catch (NumberFormatException e) {
+                    WtAmt = 0;
+                }
                 int PayType = PayAc.isEmpty() ? 0 : Integer.parseInt(PayAc);
 
                 // The checks run in order: amount of at least 500, a payment mode, then an account
@@ -133,6 +138,8 @@ public class WithDrawal extends AppCompatActivity {
                         // This toast appears before the request is sent. The server's answer is
                         // reported later in onPostExecute.
                         Toast.makeText(WithDrawal.this, "Payment Withdrawal Request Submited. " +Amount+Payment+PayTo, Toast.LENGTH_LONG).show();
+                        // One request at a time: the reply turns the button back on.
+                        BtnPaymentWithdraw.setEnabled(false);
                         // The argument order must match the params indexes read in doInBackground:
                         // 0 is the URL, 1 the user id, 2 the action name, and 3 to 8 the form
                         // fields.
@@ -260,6 +267,8 @@ public class WithDrawal extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return "";
         }
@@ -273,6 +282,7 @@ public class WithDrawal extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             System.out.println("Resulted Value: " + result);
+            BtnPaymentWithdraw.setEnabled(true);
 
             // An empty result means the request failed in doInBackground.
             if(result.equals("") || result == null){

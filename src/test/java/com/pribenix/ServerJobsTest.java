@@ -97,6 +97,7 @@ public class ServerJobsTest {
         MobileVerify verify = open(MobileVerify.class, null);
         String first = backend.member("5").getString("otp");
         click(verify, R.id.sendOPT);
+        assertEquals("New OTP Sent.", ShadowToast.getTextOfLatestToast());
         String otp = backend.member("5").getString("otp");
         assertNotEquals(first, otp);
         assertEquals(View.INVISIBLE, verify.findViewById(R.id.sendOPT).getVisibility());
@@ -140,6 +141,11 @@ public class ServerJobsTest {
         assertEquals("Left: 4", text(tree, R.id.txtLft));
         assertEquals("Right: 2", text(tree, R.id.TxtRt));
         assertEquals(View.GONE, tree.findViewById(R.id.BtnBack).getVisibility());
+        // An empty place has no tree: the server's 0 is reported, and its unloaded children open nothing.
+        DownlineActivity empty = open(DownlineActivity.class, click(tree, R.id.IdRtf2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Server connection failed", ShadowToast.getTextOfLatestToast());
+        assertNull(click(empty, R.id.IdLft));
 
         Intent child = click(tree, R.id.IdLft);
         assertEquals("2", child.getStringExtra("Uid"));
@@ -150,7 +156,14 @@ public class ServerJobsTest {
         assertEquals("Kiran Patel\n******0007", text(left, R.id.IdLft1));
         assertEquals("Left: 2", text(left, R.id.txtLft));
         assertEquals("Right: 1", text(left, R.id.TxtRt));
-        assertEquals("1", click(left, R.id.BtnBack).getStringExtra("Uid"));
+        // Back goes up one level at a time, to the user's own tree (BkId 0).
+        DownlineActivity deeper = open(DownlineActivity.class, click(left, R.id.IdLft));
+        Intent up = click(deeper, R.id.BtnBack);
+        assertEquals("2", up.getStringExtra("Uid"));
+        assertEquals("1", up.getStringExtra("BkId"));
+        up = click(open(DownlineActivity.class, up), R.id.BtnBack);
+        assertEquals("1", up.getStringExtra("Uid"));
+        assertEquals("0", up.getStringExtra("BkId"));
     }
 
     String pay(String refId, String transId) {
@@ -207,6 +220,10 @@ public class ServerJobsTest {
         click(withdraw, R.id.Btn5000);
         click(withdraw, R.id.BtnPaymentWithdraw);
         assertEquals("Select Payment Mode. ", ShadowToast.getTextOfLatestToast());
+        type(withdraw, R.id.TxtWtAmt, "500.5");
+        click(withdraw, R.id.BtnPaymentWithdraw);
+        assertEquals("Select Amount. ", ShadowToast.getTextOfLatestToast());
+        click(withdraw, R.id.Btn5000);
         click(withdraw, R.id.PhonePe);
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.PaySlt).getVisibility());
         click(withdraw, R.id.BtnPaymentWithdraw);
@@ -216,9 +233,22 @@ public class ServerJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Not Much fund."));
 
         click(withdraw, R.id.Btn1000);
-        assertEquals(".MainActivity", screenOf(click(withdraw, R.id.BtnPaymentWithdraw)));
+        View send = withdraw.findViewById(R.id.BtnPaymentWithdraw);
+        send.performClick();
+        assertFalse(send.isEnabled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(".MainActivity", screenOf(shadowOf(withdraw).getNextStartedActivity()));
         assertEquals("Your Payment Withdrawal Updated Successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(200, backend.member("1").getInt("coin"));
+
+        // Refused by the server (the screen's balance is stale): the button takes taps again.
+        withdraw = open(WithDrawal.class, new Intent().putExtra("Coin", "1200"));
+        click(withdraw, R.id.Btn1000);
+        click(withdraw, R.id.PhonePe);
+        type(withdraw, R.id.PayAcNo, "9876543210");
+        assertNull(click(withdraw, R.id.BtnPaymentWithdraw));
+        assertEquals("Invalid Referral ID, Try Again!", ShadowToast.getTextOfLatestToast());
+        assertTrue(withdraw.findViewById(R.id.BtnPaymentWithdraw).isEnabled());
 
         MyAccounts account = open(MyAccounts.class, null);
         shadowOf(Looper.getMainLooper()).idle();
