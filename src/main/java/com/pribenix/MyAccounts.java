@@ -73,7 +73,7 @@ public class MyAccounts extends AppCompatActivity {
                 // coins with 2 sponsors passes, 499 coins or 1 sponsor shows a toast.
                 if (NetCoin >= 500)
                 {
-                    int iDirectSp = Integer.parseInt(session.GetITotDirect());
+                    int iDirectSp = Integer.parseInt(session.GetTotDirect());
                     if (iDirectSp > 1) {
                         Intent WithDrawAmt = new Intent(MyAccounts.this, WithDrawal.class);
                         WithDrawAmt.putExtra("Coin",myActbal.getText().toString());

@@ -15,9 +15,9 @@ public class SessionManager {
 	private static String TAG = SessionManager.class.getSimpleName();
 	
 	/**
-	 * Zero is the value of Context.MODE_PRIVATE, so the file can only be opened by this app.
+	 * The file can only be opened by this app.
 	 */
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 	private static final String PREF_NAME = "pribenix";
 	private static final String KEY_IS_LOGGED_IN = "isLoggedIn";    
 	private static final String KEY_USERNAME = "";
@@ -93,7 +93,7 @@ public class SessionManager {
      */
     public String GetCoin()  {return pref.getString("Coin", "0");}
 
-    public void SetScreenStatus(String SetScreenStatus) {editor.putString("ScreenStatus", SetScreenStatus).commit();}
+    public void SetScreenStatus(String ScreenStatus) {editor.putString("ScreenStatus", ScreenStatus).commit();}
     public String GetScreenStatus()  {return pref.getString("ScreenStatus", "0");}
 
     public void SetDob(String Dob) {editor.putString("Dob", Dob).commit();}
@@ -131,7 +131,7 @@ public class SessionManager {
 	/**
 	 * Reads the same "TotDirect" key that SetTotDirect writes.
 	 */
-	public String GetITotDirect()  {return pref.getString("TotDirect", "0");}
+	public String GetTotDirect()  {return pref.getString("TotDirect", "0");}
 
     /**
      * "usename" and "name" are separate keys; SplashScreen routes on "name" only.

@@ -83,7 +83,7 @@ public class ServerJobsTest {
         assertEquals("PRX1000001", session.GetSponsor());
         assertEquals("Asha Rao", session.GetSponsorName());
         assertEquals("800", session.GetCoin());
-        assertEquals("2", session.GetITotDirect());
+        assertEquals("2", session.GetTotDirect());
         assertEquals("1", session.GetInv_Pack_Id());
         assertEquals("1", session.GetMobVerify());
 
