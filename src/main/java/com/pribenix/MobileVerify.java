@@ -63,7 +63,7 @@ public class MobileVerify extends AppCompatActivity
                 String Txtotp = txt_OtpNo.getText().toString();
                 // Arguments are positional: URL, user id, AppAction value, OTP.
                 // AsyncDataClass_VerifyMob reads them as params[0] to params[3].
-                new AsyncDataClass_VerifyMob().execute(new String[]{serverUrl, Uid, "VefifyMobileNo", Txtotp});
+                new AsyncDataClass_VerifyMob().execute(serverUrl, Uid, "VefifyMobileNo", Txtotp);
             }
         });
 
@@ -79,7 +79,7 @@ public class MobileVerify extends AppCompatActivity
                 // fails.
                 Toast.makeText(MobileVerify.this, "New OTP Sent.", Toast.LENGTH_LONG).show();
                 // Only three arguments; AsyncDataClass_SendOtp does not read params[3].
-                new AsyncDataClass_SendOtp().execute(new String[]{serverUrl, Uid, "SendMobileOTP"});
+                new AsyncDataClass_SendOtp().execute(serverUrl, Uid, "SendMobileOTP");
             }
         });
     }
@@ -110,9 +110,9 @@ public class MobileVerify extends AppCompatActivity
             HttpParams httpParams = new BasicHttpParams();
             // Connect and read timeouts are both 5000 ms, so a stalled server ends in the
             // empty-string path after about 5 s per phase.
-            int some_int = 5000;
-            HttpConnectionParams.setConnectionTimeout(httpParams, some_int);
-            HttpConnectionParams.setSoTimeout(httpParams, some_int);
+            int timeout = 5000;
+            HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
+            HttpConnectionParams.setSoTimeout(httpParams, timeout);
             HttpClient httpClient = new DefaultHttpClient(httpParams);
             HttpPost httpPost = new HttpPost(params[0]);
             try {
@@ -196,9 +196,9 @@ public class MobileVerify extends AppCompatActivity
     public class AsyncDataClass_SendOtp extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... params) {
             HttpParams httpParams = new BasicHttpParams();
-            int some_int = 5000;
-            HttpConnectionParams.setConnectionTimeout(httpParams, some_int);
-            HttpConnectionParams.setSoTimeout(httpParams, some_int);
+            int timeout = 5000;
+            HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
+            HttpConnectionParams.setSoTimeout(httpParams, timeout);
             HttpClient httpClient = new DefaultHttpClient(httpParams);
             HttpPost httpPost = new HttpPost(params[0]);
             try {
