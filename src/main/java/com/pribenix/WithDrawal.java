@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -237,26 +238,26 @@ public class WithDrawal extends AppCompatActivity {
          * connection.
          */
         protected String doInBackground(String... params) {
-            BasicHttpParams Bhparm = new BasicHttpParams();
+            BasicHttpParams httpParams = new BasicHttpParams();
             // Connecting and each socket read are each limited to 5000 ms.
-            HttpConnectionParams.setConnectionTimeout(Bhparm,5000);
-            HttpConnectionParams.setSoTimeout(Bhparm,5000);
-            HttpClient client = new DefaultHttpClient(Bhparm);
+            HttpConnectionParams.setConnectionTimeout(httpParams,5000);
+            HttpConnectionParams.setSoTimeout(httpParams,5000);
+            HttpClient client = new DefaultHttpClient(httpParams);
             HttpPost post=new HttpPost(params[0]);
             try{
                 // The capacity of 2 is only an initial size; the list grows to hold all eight
                 // pairs. The field names are the keys posted to the server.
-                List password = new ArrayList(2);
-                password.add(new BasicNameValuePair("Uid",params[1]));
-                password.add(new BasicNameValuePair("AppAction",params[2]));
-                password.add(new BasicNameValuePair("PayAmt",params[3]));
-                password.add(new BasicNameValuePair("PayId",params[4]));
-                password.add(new BasicNameValuePair("PayToNo",params[5]));
-                password.add(new BasicNameValuePair("acname",params[6]));
-                password.add(new BasicNameValuePair("ifsc",params[7]));
-                password.add(new BasicNameValuePair("TxtPayAccName",params[8]));
+                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
+                nameValuePairs.add(new BasicNameValuePair("Uid",params[1]));
+                nameValuePairs.add(new BasicNameValuePair("AppAction",params[2]));
+                nameValuePairs.add(new BasicNameValuePair("PayAmt",params[3]));
+                nameValuePairs.add(new BasicNameValuePair("PayId",params[4]));
+                nameValuePairs.add(new BasicNameValuePair("PayToNo",params[5]));
+                nameValuePairs.add(new BasicNameValuePair("acname",params[6]));
+                nameValuePairs.add(new BasicNameValuePair("ifsc",params[7]));
+                nameValuePairs.add(new BasicNameValuePair("TxtPayAccName",params[8]));
                 System.out.println("Output----"+params[3]+params[4]+params[5]);
-                post.setEntity(new UrlEncodedFormEntity(password));
+                post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse httpResponse = client.execute(post);
                 HttpEntity httpEntity=httpResponse.getEntity();
                 InputStream inputStream=httpEntity.getContent();
