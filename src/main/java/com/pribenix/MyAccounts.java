@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * opens the withdrawal screen when the limits below are met.
  */
 public class MyAccounts extends AppCompatActivity {
-    ArrayList<String> tutorialList = new ArrayList<String>();
+    ArrayList<String> withdrawalList = new ArrayList<String>();
     private String URL = "";
     private SessionManager session;
     private TextView MyAcBal;
@@ -119,7 +119,6 @@ public class MyAccounts extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            TextView txt = (TextView) findViewById(R.id.MyAcBal);
             if (result == null) {
                 Toast.makeText(MyAccounts.this, "Server connection failed", Toast.LENGTH_LONG).show();
                 return;
@@ -149,7 +148,7 @@ public class MyAccounts extends AppCompatActivity {
                 JSONArray jsonArray = new JSONArray(jsonString);
                 int arraycount = jsonArray.length();
                 JSONObject jsonObject = null;
-                int InvstPk = 1;
+                int RowNo = 1;
                 // This local total hides the field of the same name, so the field stays 0.
                 int NetWithdraw = 0;
 
@@ -183,22 +182,21 @@ public class MyAccounts extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     sDate = sdfOut.format(dateObj);
-                    String list3 = "";
+                    String statusName = "";
 
                     if (status.equals("0"))
-                        list3 = "Pending";
+                        statusName = "Pending";
 
                     if (status.equals("1"))
-                        list3 = "Approve";
+                        statusName = "Approve";
 
-                    String list4 = "Payment Withdraw" + sDate;
-                    list4 = InvstPk + ". Payment Withdraw"+ sDate + " Rs." + amount;
-                    tutorialList.add(list4);
-                    InvstPk ++;
+                    String row = RowNo + ". Payment Withdraw"+ sDate + " Rs." + amount;
+                    withdrawalList.add(row);
+                    RowNo ++;
                     // amount must be a whole number; any other value ends parsing and no list is
                     // shown.
-                    int W = Integer.parseInt(amount);
-                    NetWithdraw = NetWithdraw + W;
+                    int WithdrawAmt = Integer.parseInt(amount);
+                    NetWithdraw = NetWithdraw + WithdrawAmt;
                 }
 
                 // Session coins minus total withdrawn, e.g. 1200 - (200 + 300) = 700; only logged,
@@ -206,9 +204,9 @@ public class MyAccounts extends AppCompatActivity {
                 NetVal = Integer.parseInt(Coin) - NetWithdraw;
                 System.out.println("NetWithdraw=" +NetWithdraw+ "NetVal=" + NetVal);
                 listView = (ListView) findViewById(R.id.ListView);
-                // The adapter wraps tutorialList itself, and each run of the task appends to that
+                // The adapter wraps withdrawalList itself, and each run of the task appends to that
                 // same list.
-                ArrayAdapter arrayAdapter = new ArrayAdapter(MyAccounts.this,android.R.layout.simple_list_item_1,android.R.id.text1,tutorialList);
+                ArrayAdapter arrayAdapter = new ArrayAdapter(MyAccounts.this,android.R.layout.simple_list_item_1,android.R.id.text1,withdrawalList);
                 listView.setAdapter(arrayAdapter);
             } catch (Exception e) {
                 Log.i("App", "Error parsing data" + e.getMessage());
