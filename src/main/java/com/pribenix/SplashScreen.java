@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 public class SplashScreen extends Activity {
 
-    Thread splashTread;
+    Thread splashThread;
     private SessionManager session;
 
     @Override
@@ -18,12 +18,11 @@ public class SplashScreen extends Activity {
         session = new SessionManager(getApplicationContext());
 
 
-        final SplashScreen sPlashScreen = SplashScreen.this;
         // Splash screen pause time
         int sSPLASH_TIME = 2000;
         // Runs off the main thread so the 2000 ms wait doesn't block the splash layout from
         // drawing.
-        splashTread = new Thread() {
+        splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -43,7 +42,7 @@ public class SplashScreen extends Activity {
                     // An empty stored name sends the user to login; any other name opens the
                     // home screen.
                     if (name.equals("")) {
-                        Intent intent = new Intent(sPlashScreen,
+                        Intent intent = new Intent(SplashScreen.this,
                                 User_Login.class);
                         startActivity(intent);
                     } else {
@@ -54,7 +53,7 @@ public class SplashScreen extends Activity {
                         } else if (type.equals("manufacturer")) {
 
                         }
-                        startActivity(new Intent(sPlashScreen, MainActivity.class));
+                        startActivity(new Intent(SplashScreen.this, MainActivity.class));
 
                     }
 
@@ -67,6 +66,6 @@ public class SplashScreen extends Activity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 }

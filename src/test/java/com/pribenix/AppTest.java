@@ -43,13 +43,13 @@ public class AppTest {
     @Test
     public void splashOpensLoginWithoutStoredNameAndHomeWithOne() throws Exception {
         SplashScreen splash = open(SplashScreen.class, null);
-        splash.splashTread.join();
+        splash.splashThread.join();
         assertEquals(User_Login.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", session.GetScreenStatus());
 
         session.SetName("Asha Rao");
         splash = open(SplashScreen.class, null);
-        splash.splashTread.join();
+        splash.splashThread.join();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
