@@ -167,12 +167,12 @@ public class EditProfile extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             System.out.println("Resulted Value: " + result);
-            int a = returnParsedJsonObject(result);
+            int returnedResult = returnParsedJsonObject(result);
 
-            if (a == 0) {
+            if (returnedResult == 0) {
                 // An empty result means the request failed; any other 0 is the server refusing.
                 Toast.makeText(EditProfile.this, result.equals("") ? "Server connection failed" : "Update failed, Try Again!", Toast.LENGTH_LONG).show();
-            } else if (a == 1) {
+            } else if (returnedResult == 1) {
                 Toast.makeText(EditProfile.this, "Update Done.", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(EditProfile.this, MainActivity.class);
                 startActivity(intent);
