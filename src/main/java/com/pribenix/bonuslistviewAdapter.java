@@ -61,7 +61,7 @@ public class bonuslistviewAdapter extends BaseAdapter {
             holder=(ViewHolder) convertView.getTag();
         }
 
-        HashMap map=(HashMap) list.get(position);
+        HashMap map=list.get(position);
         holder.txtFirst.setText((String) map.get("First"));
         holder.txtSecond.setText((String) map.get("Second"));
         holder.txtThird.setText((String) map.get("Third"));
