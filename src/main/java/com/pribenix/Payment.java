@@ -53,8 +53,8 @@ public class Payment extends AppCompatActivity {
         Drawable res = getResources().getDrawable(imageResource);
         imgtour.setImageDrawable(res);
 
-        final Button PayPay = (Button) findViewById(R.id.PayTm);
-        PayPay.setOnClickListener(new View.OnClickListener() {
+        final Button PayTm = (Button) findViewById(R.id.PayTm);
+        PayTm.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 PackageManager pm = getPackageManager();
