@@ -50,7 +50,7 @@ public class DownlineActivity extends AppCompatActivity {
 
     TextView TxtIdVal;
     ImageButton BtnBack;
-    Drawable iconIdLtf2,iconIdRtf2;
+    Drawable iconNode,iconIdRtf2;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -305,12 +305,12 @@ public class DownlineActivity extends AppCompatActivity {
             Button btnIdLft = (Button) findViewById(R.id.IdLft);
             if(L_username.equals("null")){
                 L_username="";
-                iconIdLtf2 = getResources().getDrawable(R.drawable.tree_nod_f);
+                iconNode = getResources().getDrawable(R.drawable.tree_nod_f);
             }
             else{
-                iconIdLtf2 = getResources().getDrawable(R.drawable.tree_nod_g);
+                iconNode = getResources().getDrawable(R.drawable.tree_nod_g);
             }
-            btnIdLft.setCompoundDrawablesWithIntrinsicBounds(null, iconIdLtf2, null, null);
+            btnIdLft.setCompoundDrawablesWithIntrinsicBounds(null, iconNode, null, null);
             String masked_L_user_id = L_users_id.replaceAll("\\w(?=\\w{4})", "*");
             btnIdLft.setText(L_username+"\n"+masked_L_user_id);
              // ------------------------- for Right Member
@@ -321,12 +321,12 @@ public class DownlineActivity extends AppCompatActivity {
             Button btnIdRtf = (Button) findViewById(R.id.IdRtf);
             if(R_username.equals("null")){
                 R_username="";
-                iconIdLtf2 = getResources().getDrawable(R.drawable.tree_nod_f);
+                iconNode = getResources().getDrawable(R.drawable.tree_nod_f);
             }
             else{
-                iconIdLtf2 = getResources().getDrawable(R.drawable.tree_nod_g);
+                iconNode = getResources().getDrawable(R.drawable.tree_nod_g);
             }
-            btnIdRtf.setCompoundDrawablesWithIntrinsicBounds(null, iconIdLtf2, null, null);
+            btnIdRtf.setCompoundDrawablesWithIntrinsicBounds(null, iconNode, null, null);
             String masked_R_user_id = R_users_id.replaceAll("\\w(?=\\w{4})", "*");
             btnIdRtf.setText(R_username+"\n"+masked_R_user_id);
              // ------------------ for Left Member Left Member
@@ -337,12 +337,12 @@ public class DownlineActivity extends AppCompatActivity {
             Button btnIdLft1 = (Button) findViewById(R.id.IdLft1);
             if(L1_username.equals("null")){
                 L1_username="";
-                iconIdLtf2 = getResources().getDrawable(R.drawable.tree_nod_f);
+                iconNode = getResources().getDrawable(R.drawable.tree_nod_f);
             }
             else{
-                iconIdLtf2 = getResources().getDrawable(R.drawable.tree_nod_g);
+                iconNode = getResources().getDrawable(R.drawable.tree_nod_g);
             }
-            btnIdLft1.setCompoundDrawablesWithIntrinsicBounds(null, iconIdLtf2, null, null);
+            btnIdLft1.setCompoundDrawablesWithIntrinsicBounds(null, iconNode, null, null);
             String masked_L1_user_id = L1_users_id.replaceAll("\\w(?=\\w{4})", "*");
             btnIdLft1.setText(L1_username+"\n"+masked_L1_user_id);
              // ------------------------- for Left Member Right Member
@@ -353,12 +353,12 @@ public class DownlineActivity extends AppCompatActivity {
             Button btnIdLft2 = (Button) findViewById(R.id.IdLft2);
             if(R1_username.equals("null")){
                 R1_username="";
-                iconIdLtf2 = getResources().getDrawable(R.drawable.tree_nod_f);
+                iconNode = getResources().getDrawable(R.drawable.tree_nod_f);
             }
             else{
-                iconIdLtf2 = getResources().getDrawable(R.drawable.tree_nod_g);
+                iconNode = getResources().getDrawable(R.drawable.tree_nod_g);
             }
-            btnIdLft2.setCompoundDrawablesWithIntrinsicBounds(null, iconIdLtf2, null, null);
+            btnIdLft2.setCompoundDrawablesWithIntrinsicBounds(null, iconNode, null, null);
             String masked_R1_user_id = R1_users_id.replaceAll("\\w(?=\\w{4})", "*");
             btnIdLft2.setText(R1_username+"\n"+masked_R1_user_id);
 
@@ -370,12 +370,12 @@ public class DownlineActivity extends AppCompatActivity {
             Button btnIdRtf1 = (Button) findViewById(R.id.IdRtf1);
             if(L2_username.equals("null")){
                 L2_username="";
-                iconIdLtf2 = getResources().getDrawable(R.drawable.tree_nod_f);
+                iconNode = getResources().getDrawable(R.drawable.tree_nod_f);
             }
             else{
-                iconIdLtf2 = getResources().getDrawable(R.drawable.tree_nod_g);
+                iconNode = getResources().getDrawable(R.drawable.tree_nod_g);
             }
-            btnIdRtf1.setCompoundDrawablesWithIntrinsicBounds(null, iconIdLtf2, null, null);
+            btnIdRtf1.setCompoundDrawablesWithIntrinsicBounds(null, iconNode, null, null);
             String masked_L2_user_id = L2_users_id.replaceAll("\\w(?=\\w{4})", "*");
             btnIdRtf1.setText(L2_username+"\n"+masked_L2_user_id);
              //------------------------for Right Member--Right Member
